@@ -195,8 +195,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // gives 360 dp.
         screenWidthDp = (int) (screenWidth / screenDensity);
         screenHeightDp = (int) (screenHeight / screenDensity);
-        // The per-user preferences file name is "user_" plus the uid. The default course and the
-        // cached category data are stored there.
+        // The per-user preferences file name is "user_" plus the uid. The default course is stored
+        // there; the cached category data is in the default file.
         String spName = "user_" + App.getUser(context).getUid();
         userPrefs = new PrefsHelper(context, spName, MODE_PRIVATE);
         // Gson returns null for an empty string. With no stored default course, currentCourse
@@ -644,8 +644,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // toast for the rest of the activity's life.
         if (mainBarList == null) {
             if (barRetryCount < 2) {
-                fetchInterestCourses(1);
+                // Counted before the fetch, which can come back here at once from the cache.
                 barRetryCount++;
+                fetchInterestCourses(1);
             } else showToast(R.string.unknown_error);
         } else {
             if (mainBarList.size() > 0) {
@@ -802,11 +803,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (msg.what) {
             case 1824:
                 // A null payload is ignored. Otherwise the course data is cached under
-                // "App_category" in the per-user preferences before the tabs are built.
+                // "App_category" in the default preferences, where fetchInterestCourses and the
+                // splash read it, before the tabs are built.
                 if (msg.obj != null) {
                     homeSelectCourse = (HomeSelectCourse) msg.obj;
                     //更新本地缓存的课程信息
-                    PrefsHelper.PrefsEditor prefsEditor = userPrefs.edit();
+                    PrefsHelper.PrefsEditor prefsEditor = prefs.edit();
                     Gson gson = new Gson();
                     String appCategory = gson.toJson(homeSelectCourse);
                     prefsEditor.putString("App_category", appCategory);
@@ -1273,7 +1275,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             }
         }
-        transaction.c();
+        transaction.commit();
         //有待切换的tab时,同步刷新底部导航
         if (App.pendingTab != -1) {
             setupMainBarDefault(App.pendingTab);

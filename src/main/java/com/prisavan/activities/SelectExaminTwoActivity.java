@@ -1,0 +1,7 @@
+package com.prisavan.activities;
+
+/**
+ * 选择考试: a plain screen; its title is its label.
+ */
+public class SelectExaminTwoActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.prisavan.fragments.bktk_module;
+
+import com.prisavan.fragments.PageFragment;
+
+public class QuestionBankFragment extends PageFragment {
+}

@@ -1,0 +1,59 @@
+package com.prisavan.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkChangeReceiverTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+    private void connect(int activeType) {
+        boolean mobile = activeType == ConnectivityManager.TYPE_MOBILE, wifi = activeType == ConnectivityManager.TYPE_WIFI;
+        NetworkInfo mobileInfo = ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, 0, true,
+                mobile ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        NetworkInfo wifiInfo = ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true,
+                wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobileInfo);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiInfo);
+        shadowOf(manager).setActiveNetworkInfo(mobile ? mobileInfo : wifiInfo);
+    }
+
+    private void broadcast(String action) {
+        context.sendBroadcast(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void reportsWifiMobileAndNoneUntilUnregistered() {
+        List<Integer> states = new ArrayList<>();
+        NetworkChangeReceiver receiver = new NetworkChangeReceiver(context, states::add);
+        connect(ConnectivityManager.TYPE_WIFI);
+        broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
+        connect(ConnectivityManager.TYPE_MOBILE);
+        broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
+        connect(-1);
+        broadcast("com.prisavan_security");
+        assertEquals(List.of(1, 0, -1), states);
+
+        receiver.unregister();
+        broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertEquals(3, states.size());
+    }
+}
