@@ -33,7 +33,8 @@ public class MainBarAdapter extends RecyclerView.Adapter<MainBarAdapter.Holder> 
     }
 
     /**
-     * showCircle: whether the red dot shows from the start.
+     * showCircle: whether the red dot shows from the start; templateId and isSelected do not change
+     * this plain bar.
      */
     public MainBarAdapter(int focusType, Context context, List<MainBarList> list, int templateId, boolean showCircle, boolean isSelected) {
         this.selectedType = focusType;

@@ -14,13 +14,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.prisavan.App;
+import com.prisavan.utils.NetworkChangeReceiver;
 import com.prisavan.view.CustomDialog;
 import com.prisavan.view.ToastMaker;
 import com.prisavan_security.R;
 
 /**
  * Base of the app's screens: a main-thread handler whose messages go to handleMessage, a request tag,
- * the loading dialog, toasts and the two-button dialog.
+ * the loading dialog, toasts, the two-button dialog and the lost-network toast.
  */
 public class BaseActivity extends FragmentActivity {
     protected Context context = this;
@@ -32,11 +33,18 @@ public class BaseActivity extends FragmentActivity {
         }
     };
     private Dialog loadingDialog;
+    private NetworkChangeReceiver networkReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         App.getInstance().activities.add(this);
+        // while the screen exists, losing the network is reported with the network-error toast
+        networkReceiver = new NetworkChangeReceiver(this, networkState -> {
+            if (networkState == -1) {
+                showToast(R.string.network_error);
+            }
+        });
     }
 
     @Override
@@ -48,6 +56,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         dismissLoading();
+        networkReceiver.unregister();
         App.getInstance().activities.remove(this);
         super.onDestroy();
     }

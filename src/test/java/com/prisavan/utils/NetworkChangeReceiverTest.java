@@ -9,12 +9,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
+import com.prisavan.activities.SelectExaminActivity;
+import com.prisavan_security.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,5 +60,20 @@ public class NetworkChangeReceiverTest {
         receiver.unregister();
         broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
         assertEquals(3, states.size());
+    }
+
+    @Test
+    public void aScreenToastsTheNetworkErrorWhenTheNetworkIsLostUntilItIsDestroyed() {
+        ActivityController<SelectExaminActivity> screen = Robolectric.buildActivity(SelectExaminActivity.class).setup();
+        connect(ConnectivityManager.TYPE_WIFI);
+        broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertEquals(0, ShadowToast.shownToastCount());
+        connect(-1);
+        broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertEquals(context.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+
+        screen.destroy();
+        broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
