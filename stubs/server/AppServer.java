@@ -93,7 +93,7 @@ public class AppServer {
             }
             case "/userInfo/addAdRecord": {
                 if (!has(form, "market", "uid", "id", "event", "pageType")) return errcode(1);
-                if (ad(form.get("id")) == null) return errcode(2);
+                if (find("ads", "id", form.get("id")) == null) return errcode(2);
                 adRecords.add(form);
                 System.out.println("addAdRecord " + form);
                 break;
@@ -133,15 +133,13 @@ public class AppServer {
     }
 
     private JsonObject category(String categoryId) {
-        for (JsonElement category : data.getAsJsonArray("categories")) {
-            if (category.getAsJsonObject().get("categoryId").getAsString().equals(categoryId)) return category.getAsJsonObject();
-        }
-        return null;
+        return find("categories", "categoryId", categoryId);
     }
 
-    private JsonObject ad(String id) {
-        for (JsonElement ad : data.getAsJsonArray("ads")) {
-            if (ad.getAsJsonObject().get("id").getAsString().equals(id)) return ad.getAsJsonObject();
+    /** The entry of the data file's array whose field has the value, else null. */
+    private JsonObject find(String array, String field, String value) {
+        for (JsonElement entry : data.getAsJsonArray(array)) {
+            if (entry.getAsJsonObject().get(field).getAsString().equals(value)) return entry.getAsJsonObject();
         }
         return null;
     }
