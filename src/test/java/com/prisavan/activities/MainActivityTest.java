@@ -173,7 +173,8 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(manager).setActiveNetworkInfo(null);
         App.pendingTab = 9527;
         activity.onResume();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != dialog);
+        // The loading dialog shows again first: wait for the new CustomDialog itself.
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof com.prisavan.view.CustomDialog && ShadowDialog.getLatestDialog() != dialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
         assertEquals(activity.getString(R.string.network_error), latestToast());
     }
@@ -221,7 +222,7 @@ public class MainActivityTest extends AppTestBase {
 
         App.adChanged = true;
         MainActivity.loadAdList("1", "1183", "5101", "1.0", "1", activity);
-        idleUntil(() -> ShadowDialog.getLatestDialog() != ads);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AdDialog && ShadowDialog.getLatestDialog() != ads);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(App.adChanged);
 
