@@ -245,10 +245,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (TextUtils.isEmpty(categoryId)) {
         }
         //根据传入的课程id切换当前课程
-        if (!TextUtils.isEmpty(categoryId) && homeSelectCourse.getCourseList() != null
-                && !currentCourse.getId().equals(courseId)) {
+        // Skipped while the course data is still being fetched. No current course counts as another
+        // course, and a missing courseId matches none.
+        if (!TextUtils.isEmpty(categoryId) && homeSelectCourse != null && homeSelectCourse.getCourseList() != null
+                && (currentCourse == null || !currentCourse.getId().equals(courseId))) {
             for (HomeSelectCourse.CourseListBean selectCourse : homeSelectCourse.getCourseList()) {
-                if (courseId.equals(selectCourse.getId())) {
+                if (TextUtils.equals(courseId, selectCourse.getId())) {
                     currentCourse = selectCourse;
                 }
             }
@@ -993,8 +995,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public void showFragment(int barType) {
         // A pending tab in App.pendingTab overrides the requested barType, and 9528 always maps to
-        // page 5. The pending value is cleared only at the end, after the bar is rebuilt.
-        if (App.pendingTab != -1) {
+        // page 5. The pending value is cleared only at the end, after the bar is rebuilt. A pending
+        // 9527 class check is no page: it is left to its response.
+        if (App.pendingTab != -1 && App.pendingTab != 9527) {
             barType = App.pendingTab;
         }
         if (App.pendingTab == 9528) {
@@ -1277,7 +1280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         transaction.commit();
         //有待切换的tab时,同步刷新底部导航
-        if (App.pendingTab != -1) {
+        if (App.pendingTab != -1 && App.pendingTab != 9527) {
             setupMainBarDefault(App.pendingTab);
             App.pendingTab = -1;
         }

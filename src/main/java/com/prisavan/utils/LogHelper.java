@@ -187,19 +187,13 @@ public class LogHelper {
         // One file per day, named "yyyyMMdd.txt". Each call appends a single line to the current
         // day's file.
         File logFile = new File(mLogFileDir, dateStr + logFileSuffix); // 每天记录单独的日志文件
-        FileWriter fileWriter;
 
-        // An IOException drops only this line. The old-log cleanup below still runs.
-        try {
-            fileWriter = new FileWriter(logFile, true);
-            BufferedWriter bw = new BufferedWriter(fileWriter);
+        // An IOException drops only this line, and the file is closed all the same. The old-log
+        // cleanup below still runs.
+        try (FileWriter fileWriter = new FileWriter(logFile, true);
+             BufferedWriter bw = new BufferedWriter(fileWriter)) {
             bw.write(log);
             bw.newLine();
-            // Closing the BufferedWriter flushes the line. The FileWriter close that follows
-            // repeats a close already done.
-            bw.close();
-            fileWriter.close();
-
         } catch (IOException e) {
             e.printStackTrace();
         }

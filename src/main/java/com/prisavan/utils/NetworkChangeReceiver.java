@@ -10,7 +10,8 @@ import android.net.NetworkInfo;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 /**
- * Reports connectivity as -1 (none), 0 (mobile) or 1 (wifi) to a listener.
+ * Reports connectivity as -1 (none), 0 (mobile) or 1 (wifi, or another network such as ethernet)
+ * to a listener.
  */
 public class NetworkChangeReceiver extends BroadcastReceiver {
     private Context context;
@@ -60,18 +61,19 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 
-        // If the device reports no mobile or no wifi info, the method returns without notifying.
-        if (mobNetInfo == null || wifiNetInfo == null) {
+        // A device without one of the radios, such as a wifi-only tablet, has no info for it. Only
+        // a device with neither returns without notifying.
+        if (mobNetInfo == null && wifiNetInfo == null) {
             return;
         }
 
-        if (mobNetInfo != null && wifiNetInfo != null) {
+        if (mobNetInfo != null || wifiNetInfo != null) {
             if (activeNetInfo != null && activeNetInfo.isConnected()) {
-                // Mobile is checked first, so 0 wins when both are connected. If another network
-                // type is active, networkState keeps its previous value, which starts at 0.
-                if (mobNetInfo.isConnected()) {
+                // Mobile is checked first, so 0 wins when both are connected. Any other connected
+                // network, such as ethernet, counts as 1.
+                if (mobNetInfo != null && mobNetInfo.isConnected()) {
                     networkState = 0;
-                } else if (wifiNetInfo.isConnected()) {
+                } else {
                     networkState = 1;
                 }
             } else {

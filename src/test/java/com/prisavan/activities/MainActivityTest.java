@@ -341,6 +341,23 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void categoryExtraSwitchesToTheGivenCourseEvenWithCourseIdOrCourseDataMissing() throws Exception {
+        start(intent(exam("1184", 0, "1", "6")).putExtra("categoryId", "1184").putExtra("courseId", "5102"));
+        assertEquals("5102", MainActivity.currentCourse.getId());
+        start(intent(exam("1184", 0, "1", "6")).putExtra("categoryId", "1184"));
+        assertEquals("5101", MainActivity.currentCourse.getId());
+        // Offline, with no stored default course: currentCourse starts null.
+        App.getInstance().homeSelectCourse = new Gson().fromJson(exam("1184", 0), HomeSelectCourse.class);
+        start(intent(null).putExtra("offlineTag", true).putExtra("categoryId", "1184").putExtra("courseId", "5102"));
+        assertEquals("5102", MainActivity.currentCourse.getId());
+        // No course data yet: the category is still being fetched.
+        App.offline = false;
+        MainActivity activity = start(intent(null).putExtra("categoryId", "1183").putExtra("courseId", "5102"));
+        idleUntil(() -> page(activity) != null);
+        assertTrue(page(activity) instanceof HomeFragment);
+    }
+
+    @Test
     public void missingBarListIsRefetchedTwiceThenReported() {
         defaultPrefs().edit().putString("App_category", exam("1184", 0)).apply();
         MainActivity activity = start(intent(exam("1184", 0)));

@@ -63,6 +63,19 @@ public class NetworkChangeReceiverTest {
     }
 
     @Test
+    public void aDeviceWithoutAMobileRadioIsStillReported() {
+        List<Integer> states = new ArrayList<>();
+        NetworkChangeReceiver receiver = new NetworkChangeReceiver(context, states::add);
+        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, -1}) {
+            connect(type);
+            shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+            broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
+        }
+        assertEquals(List.of(1, -1), states);
+        receiver.unregister();
+    }
+
+    @Test
     public void aScreenToastsTheNetworkErrorWhenTheNetworkIsLostUntilItIsDestroyed() {
         ActivityController<SelectExaminActivity> screen = Robolectric.buildActivity(SelectExaminActivity.class).setup();
         connect(ConnectivityManager.TYPE_WIFI);
