@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // others this does nothing.
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
                 View curV = fragment.getView();
-                MyScrollView myScrollView = (MyScrollView) curV.findViewById(R.id.home_scrollview);
+                MyScrollView myScrollView = curV.findViewById(R.id.home_scrollview);
                 if (myScrollView != null) {
                     myScrollView.fullScroll(View.FOCUS_UP);
                 }

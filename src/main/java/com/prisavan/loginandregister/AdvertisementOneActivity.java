@@ -110,8 +110,8 @@ public class AdvertisementOneActivity extends BaseActivity {
         bootAdPosition = prefs.getInt("CurBootAdPosition", 0);
         prefsEditor = prefs.getEditor();
         adapter = new AdPagerAdapter();
-        indicatorContainer = (LinearLayout) findViewById(R.id.root_ad_pager_indicator);
-        adPager = (RootAdsViewPager) findViewById(R.id.root_ad_pager);
+        indicatorContainer = findViewById(R.id.root_ad_pager_indicator);
+        adPager = findViewById(R.id.root_ad_pager);
         // Order matters: parseIntent uses prefsEditor, indicatorContainer and adPager, so they
         // must be assigned first.
         parseIntent();
@@ -201,10 +201,10 @@ public class AdvertisementOneActivity extends BaseActivity {
         });
         defaultAdView = findViewById(R.id.default_ad);
         fireControlAdView = findViewById(R.id.bkw_firecontrol_ad);
-        skipButton = (TextView) findViewById(R.id.id_jump);
+        skipButton = findViewById(R.id.id_jump);
         skipButton.setOnClickListener(adClickListener);
-        title_tv = (TextView) findViewById(R.id.id_tv_title);
-        content_tv = (TextView) findViewById(R.id.id_tv_content);
+        title_tv = findViewById(R.id.id_tv_title);
+        content_tv = findViewById(R.id.id_tv_content);
         updateSkipCountdown();
         if (showChannelAd()) {
             defaultAdView.setVisibility(View.GONE);
