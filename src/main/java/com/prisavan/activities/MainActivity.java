@@ -318,8 +318,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         params.put("market", App.market);
         // Every response and error path calls dismissLoading for this.
         showLoading(false);
-        MainActivity activity = this;
-        HttpClient.post(context, requestTag, App.baseUrl + "/exam/findUserInterestCourse", "【首页】第四步_获取首页顶部选择的考试及科目", params, (String response) -> activity.onInterestCoursesLoaded(showTag, response), error -> activity.onInterestCoursesError(error));
+        HttpClient.post(context, requestTag, App.baseUrl + "/exam/findUserInterestCourse", "【首页】第四步_获取首页顶部选择的考试及科目", params, (String response) -> onInterestCoursesLoaded(showTag, response), error -> onInterestCoursesError(error));
     }
 
     /**
@@ -416,8 +415,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         params.put("market", App.market);
         params.put("categoryId", categoryId);
         showLoading(false);
-        MainActivity activity = this;
-        HttpClient.post(context, requestTag, App.baseUrl + "/exam/findClassTabbar", "【首页】获取该考试是否有班级", params, (String response) -> activity.onClassTabbarLoaded(categoryId, response), error -> activity.onClassTabbarError(error));
+        HttpClient.post(context, requestTag, App.baseUrl + "/exam/findClassTabbar", "【首页】获取该考试是否有班级", params, (String response) -> onClassTabbarLoaded(categoryId, response), error -> onClassTabbarError(error));
     }
 
     /**
@@ -500,10 +498,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         params.put("uid", App.getUser(context).getUid());
         params.put("sessionid", App.getUser(context).getSessionid());
         showLoading(false);
-        MainActivity activity = this;
         // This uses the same endpoint as fetchClassTabbar, but with a type and the user's session.
         // The response only drives the tab-bar red dot.
-        HttpClient.post(context, requestTag, App.baseUrl + "/exam/findClassTabbar", "【首页】获取该考试是否有班级", params, (String response) -> activity.onRedDotLoaded(response), error -> activity.onClassTabbarByTypeError(error));
+        HttpClient.post(context, requestTag, App.baseUrl + "/exam/findClassTabbar", "【首页】获取该考试是否有班级", params, (String response) -> onRedDotLoaded(response), error -> onClassTabbarByTypeError(error));
     }
 
     /**
@@ -1314,10 +1311,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.main_homebar_ll:
-                MainActivity.this.showFragment(1);
+                showFragment(1);
                 break;
             case R.id.main_mybar_ll:
-                MainActivity.this.showFragment(6);
+                showFragment(6);
                 break;
             default:
                 break;
