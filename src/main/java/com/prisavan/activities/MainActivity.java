@@ -334,15 +334,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 JSONArray courseList = jsonObject.optJSONArray("courseList");
                 if (courseList.length() > 0) {
                     for (int i = 0; i < courseList.length(); i++) {
-                        JSONObject jb = courseList.getJSONObject(i);
-                        String id = jb.optString("id");
+                        JSONObject course = courseList.getJSONObject(i);
+                        String id = course.optString("id");
                         if (App.getInstance().selectedCourse != null && !TextUtils.isEmpty(App.getInstance().selectedCourse.getId()) && id.equals(App.getInstance().selectedCourse.getId())) {
                             // Only the entry whose id equals App's selected course updates the
                             // membership state. An entry without "isMember" leaves the previous
                             // values in place.
-                            if (jb.has("isMember")) {
+                            if (course.has("isMember")) {
                                 //是否是会员
-                                if (jb.optString("isMember").equals("1")) {
+                                if (course.optString("isMember").equals("1")) {
                                     App.isMember = true;
                                     App.memberCourseId = id;
                                 } else {
@@ -353,8 +353,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 }
-                JSONObject jsonObject1 = jsonObject.optJSONObject("interestExam");
-                homeSelectCourse = new Gson().fromJson(jsonObject1.toString(), HomeSelectCourse.class);
+                JSONObject interestExam = jsonObject.optJSONObject("interestExam");
+                homeSelectCourse = new Gson().fromJson(interestExam.toString(), HomeSelectCourse.class);
                 homeSelectCourse.setIsShowUnit(jsonObject.optInt("isShowUnit"));
                 JSONArray appTabbarList = jsonObject.optJSONArray("appTabbarList");
                 // The server's tab list replaces mainBarList only when it is present and
@@ -579,8 +579,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // Only fragments whose view contains home_scrollview scroll back to the top. For
                 // others this does nothing.
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
-                View curV = fragment.getView();
-                MyScrollView myScrollView = curV.findViewById(R.id.home_scrollview);
+                View fragmentView = fragment.getView();
+                MyScrollView myScrollView = fragmentView.findViewById(R.id.home_scrollview);
                 if (myScrollView != null) {
                     myScrollView.fullScroll(View.FOCUS_UP);
                 }
@@ -693,8 +693,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // 默认课程在课程列表中时，作为当前课程
             if (!TextUtils.isEmpty(json) && showTag != 9528) {
                 HomeSelectCourse.CourseListBean defaultCourse = new Gson().fromJson(json, HomeSelectCourse.CourseListBean.class);
-                for (HomeSelectCourse.CourseListBean book : homeSelectCourse.getCourseList()) {
-                    if (book.getId().equals(defaultCourse.getId())) {
+                for (HomeSelectCourse.CourseListBean course : homeSelectCourse.getCourseList()) {
+                    if (course.getId().equals(defaultCourse.getId())) {
                         App.getInstance().selectedCourse = defaultCourse;
                         currentCourse = defaultCourse;
                         break;
@@ -1040,9 +1040,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 classFragment = new ClassFragment();
                 // isClass comes from the intent that created the activity and defaults to 0.
                 Intent intent = getIntent();
-                Bundle bd = new Bundle();
-                bd.putInt("isClass", intent.getIntExtra("isClass", 0));
-                classFragment.setArguments(bd);
+                Bundle bundle = new Bundle();
+                bundle.putInt("isClass", intent.getIntExtra("isClass", 0));
+                classFragment.setArguments(bundle);
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, classFragment,
                         transaction.replace(R.id.main_content_fl, classFragment));
                 break;
@@ -1287,7 +1287,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * The previously selected bar views are deselected first, so at most one bar item appears
      * selected. The new ids must exist in the current layout.
      */
-    public void selectBarItem(int tabIcon, int ivSelcet, int tvSelecet) {
+    public void selectBarItem(int layoutId, int iconId, int textId) {
         if (selectedBarLayout != null) {
             selectedBarLayout.setSelected(false);
         }
@@ -1297,9 +1297,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (barTextView != null) {
             barTextView.setSelected(false);
         }
-        selectedBarLayout = findViewById(tabIcon);
-        barIconView = findViewById(ivSelcet);
-        barTextView = findViewById(tvSelecet);
+        selectedBarLayout = findViewById(layoutId);
+        barIconView = findViewById(iconId);
+        barTextView = findViewById(textId);
         selectedBarLayout.setSelected(true);
         barIconView.setSelected(true);
         barTextView.setSelected(true);
@@ -1369,10 +1369,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
             window.getDecorView().setPadding(0, 0, 0, 0);
-            WindowManager.LayoutParams mLayoutParams = window.getAttributes();
-            mLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-            mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(mLayoutParams);
+            WindowManager.LayoutParams layoutParams = window.getAttributes();
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            window.setAttributes(layoutParams);
         }
         // The dialog closes only through its buttons. Closing it with the close button records
         // that the notice was shown.
@@ -1412,13 +1412,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Syncs the stored notification flag with the real permission. If the permission is off
         // and "1" is stored, the fragment is told "0". If it is on and "0" is stored, the fragment
         // is told "1". homeFragment is assigned only when page 1 uses the default template.
-        String string = new PrefsHelper(context, null, 0).getString("isOpenNoticeAuthority", "");
-        if (!isNotificationEnabled(MainActivity.this) || TextUtils.isEmpty(string)) {
-            if ("1".equals(string)) {
+        String noticeAuthority = new PrefsHelper(context, null, 0).getString("isOpenNoticeAuthority", "");
+        if (!isNotificationEnabled(MainActivity.this) || TextUtils.isEmpty(noticeAuthority)) {
+            if ("1".equals(noticeAuthority)) {
                 homeFragment.setNoticeAuthority("0");
             }
         } else {
-            if ("0".equals(string)) {
+            if ("0".equals(noticeAuthority)) {
                 homeFragment.setNoticeAuthority("1");
             }
         }

@@ -183,7 +183,7 @@ public class AdvertisementOneActivity extends BaseActivity {
 
         adPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -195,7 +195,7 @@ public class AdvertisementOneActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -260,9 +260,9 @@ public class AdvertisementOneActivity extends BaseActivity {
             case "com.tfking_teacher":
             case "com.prisavan_registaccountanttfw":
                 // The current year from Calendar is prefixed to the content string resource.
-                String year = Calendar.getInstance().get(Calendar.YEAR) + getResources().getString(R.string.advertisement_content);
+                String yearContent = Calendar.getInstance().get(Calendar.YEAR) + getResources().getString(R.string.advertisement_content);
                 title_tv.setText(getResources().getString(R.string.advertisement_title));
-                content_tv.setText(year);
+                content_tv.setText(yearContent);
                 return true;
             default:
                 return false;

@@ -100,12 +100,12 @@ public class LogHelper {
     /**
      * 日志写入外部存储
      */
-    private static void writeLog(String msg1, String classTag, String msg2) {
+    private static void writeLog(String level, String classTag, String msg) {
         // One Date feeds both formats, so the file name and the line timestamp always agree.
         Date date = new Date();
         String dateStr = dateFormat.format(date);
         String timeStr = timeFormat.format(date);
-        String log = timeStr + " " + msg1 + " " + classTag + " " + msg2;
+        String log = timeStr + " " + level + " " + classTag + " " + msg;
         // 获取相应程序模块下的SD卡存储路径
         switch ("com.prisavan_security") {
             case "com.prisavan_junioraccountant":
@@ -180,13 +180,13 @@ public class LogHelper {
         }
         // logSubDir is assigned above and read again by deleteOldLogs, so the switch must run
         // before the cleanup call.
-        String mLogFileDir = x.app().getExternalFilesDir("") + logSubDir;
-        File logDir = new File(mLogFileDir);
+        String logFileDir = x.app().getExternalFilesDir("") + logSubDir;
+        File logDir = new File(logFileDir);
         if (!logDir.exists())
             logDir.mkdirs();
         // One file per day, named "yyyyMMdd.txt". Each call appends a single line to the current
         // day's file.
-        File logFile = new File(mLogFileDir, dateStr + logFileSuffix); // 每天记录单独的日志文件
+        File logFile = new File(logFileDir, dateStr + logFileSuffix); // 每天记录单独的日志文件
 
         // An IOException drops only this line, and the file is closed all the same. The old-log
         // cleanup below still runs.
