@@ -27,13 +27,13 @@ public class UserManager {
      * The stored jump while it is pending, else null.
      */
     public JumpParam getJumpParam(Context context) {
-        PrefsHelper prefs = new PrefsHelper(context, null, 0);
+        PrefsHelper prefs = new PrefsHelper(context, null, Context.MODE_PRIVATE);
         if (!prefs.getBoolean("pending_jump", false)) return null;
         return new Gson().fromJson(prefs.getString("jump_param", null), JumpParam.class);
     }
 
     public void setPendingJump(Context context, boolean pending) {
-        new PrefsHelper(context, null, 0).edit().putBoolean("pending_jump", pending).apply();
+        new PrefsHelper(context, null, Context.MODE_PRIVATE).edit().putBoolean("pending_jump", pending).apply();
     }
 
     /**
@@ -44,6 +44,6 @@ public class UserManager {
     }
 
     public void markNoticeShown(Context context) {
-        new PrefsHelper(context, null, 0).edit().putBoolean("notice_shown", true).apply();
+        new PrefsHelper(context, null, Context.MODE_PRIVATE).edit().putBoolean("notice_shown", true).apply();
     }
 }

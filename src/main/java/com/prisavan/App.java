@@ -61,7 +61,7 @@ public class App extends Application {
      * The signed-in user from the default preferences; empty values when nobody is signed in.
      */
     public static User getUser(Context context) {
-        PrefsHelper prefs = new PrefsHelper(context, null, 0);
+        PrefsHelper prefs = new PrefsHelper(context, null, MODE_PRIVATE);
         return new User(prefs.getString("uid", ""), prefs.getString("sessionid", ""),
                 prefs.getString("nickname", ""), prefs.getString("username", ""));
     }
@@ -70,7 +70,7 @@ public class App extends Application {
      * An id for this install, made once and kept.
      */
     public static String getPhoneUuid(Context context) {
-        PrefsHelper prefs = new PrefsHelper(context, null, 0);
+        PrefsHelper prefs = new PrefsHelper(context, null, MODE_PRIVATE);
         String uuid = prefs.getString("phone_uuid", "");
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();

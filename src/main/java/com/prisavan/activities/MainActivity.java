@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             showFragment(6);
         } else {
             //读取sp
-            prefs = new PrefsHelper(context, null, 0);
+            prefs = new PrefsHelper(context, null, MODE_PRIVATE);
             homeSelectCourse = new Gson().fromJson(intent.getStringExtra("homeSelectCourse"),
                     HomeSelectCourse.class);
             // Views must be bound before the tab bar is built, because setupMainBar uses
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Cached category JSON under "App_category" is used when present. Otherwise the
             // request is made with this activity's handler, so the result comes back through
             // handleMessage rather than here.
-            String category = new PrefsHelper(context, null, 0).getString("App_category", null);
+            String category = new PrefsHelper(context, null, MODE_PRIVATE).getString("App_category", null);
             if (TextUtils.isEmpty(category)) {
                 SelectSubjectActivity.requestCourses(context, handler, "1183");
             } else {
@@ -688,7 +688,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             App.getInstance().selectedCourse = currentCourse;
             // This is the same per-user preferences file that onCreate opened as userPrefs, keyed
             // by "user_" + uid.
-            PrefsHelper prefsHelper = new PrefsHelper(context, "user_" + App.getUser(context).getUid(), 0);
+            PrefsHelper prefsHelper = new PrefsHelper(context, "user_" + App.getUser(context).getUid(), MODE_PRIVATE);
             String json = prefsHelper.getString("default_course", null);
             // 默认课程在课程列表中时，作为当前课程
             if (!TextUtils.isEmpty(json) && showTag != 9528) {
@@ -771,7 +771,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // All three conditions must hold: the user is logged in, the login_state preference is
         // true, and the user is not a visitor.
         if (UserManager.getInstance().isLoggedIn(this)) {
-            PrefsHelper prefs = new PrefsHelper(context, null, 0);
+            PrefsHelper prefs = new PrefsHelper(context, null, MODE_PRIVATE);
             if (prefs.getBoolean("login_state", false)) {
                 if (!App.isVisitor) {
                     JumpParam jumpParam = UserManager.getInstance().getJumpParam(context);
@@ -1412,7 +1412,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Syncs the stored notification flag with the real permission. If the permission is off
         // and "1" is stored, the fragment is told "0". If it is on and "0" is stored, the fragment
         // is told "1". homeFragment is assigned only when page 1 uses the default template.
-        String noticeAuthority = new PrefsHelper(context, null, 0).getString("isOpenNoticeAuthority", "");
+        String noticeAuthority = new PrefsHelper(context, null, MODE_PRIVATE).getString("isOpenNoticeAuthority", "");
         if (!isNotificationEnabled(MainActivity.this) || TextUtils.isEmpty(noticeAuthority)) {
             if ("1".equals(noticeAuthority)) {
                 homeFragment.setNoticeAuthority("0");

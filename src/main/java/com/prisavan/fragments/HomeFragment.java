@@ -1,5 +1,7 @@
 package com.prisavan.fragments;
 
+import android.content.Context;
+
 import com.prisavan.App;
 import com.prisavan.utils.PrefsHelper;
 
@@ -8,6 +10,6 @@ public class HomeFragment extends PageFragment {
      * Keeps the notice-permission flag ("1" on, "0" off) where MainActivity reads it back.
      */
     public void setNoticeAuthority(String authority) {
-        new PrefsHelper(App.getInstance(), null, 0).edit().putString("isOpenNoticeAuthority", authority).apply();
+        new PrefsHelper(App.getInstance(), null, Context.MODE_PRIVATE).edit().putString("isOpenNoticeAuthority", authority).apply();
     }
 }

@@ -105,7 +105,7 @@ public class AdvertisementOneActivity extends BaseActivity {
     }
 
     private void initViews() {
-        prefs = new PrefsHelper(context, null, 0);
+        prefs = new PrefsHelper(context, null, MODE_PRIVATE);
         loggedIn = prefs.getBoolean("login_state", false);
         bootAdPosition = prefs.getInt("CurBootAdPosition", 0);
         prefsEditor = prefs.getEditor();
@@ -338,7 +338,7 @@ public class AdvertisementOneActivity extends BaseActivity {
         }
         // The user's own default course wins. Otherwise the first course of the stored category is
         // used.
-        String selectCourseStr = new PrefsHelper(context, "user_" + App.getUser(context).getUid(), 0).getString("default_course", "");
+        String selectCourseStr = new PrefsHelper(context, "user_" + App.getUser(context).getUid(), MODE_PRIVATE).getString("default_course", "");
         String categoryStr = prefs.getString("App_category", null);
         HomeSelectCourse categoryBean = null;
         if (!TextUtils.isEmpty(categoryStr)) {

@@ -214,10 +214,8 @@ public class LogHelper {
             if (files != null && files.length > 0) {
                 for (int i = 0; i < files.length; i++) {
                     String fileName = files[i].getName();
-                    // The ".txt" filter must match logFileSuffix, or daily files will never be
-                    // removed.
                     if (fileName != null && fileName.length() > 0
-                            && fileName.endsWith(".txt"))
+                            && fileName.endsWith(logFileSuffix))
                         fileNameList.add(fileName);
                 }
             }

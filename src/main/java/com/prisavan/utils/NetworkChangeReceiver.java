@@ -33,7 +33,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         this.context = context;
         this.listener = listener;
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Broadcasts with this custom action also trigger a re-check of the connection state.
         intentFilter.addAction("com.prisavan_security");
         this.context.registerReceiver(this, intentFilter);
