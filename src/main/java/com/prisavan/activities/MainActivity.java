@@ -242,8 +242,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         categoryId = intent.getStringExtra("categoryId");
         courseId = intent.getStringExtra("courseId");
-        if (TextUtils.isEmpty(categoryId)) {
-        }
         //根据传入的课程id切换当前课程
         // Skipped while the course data is still being fetched. No current course counts as another
         // course, and a missing courseId matches none.
@@ -269,16 +267,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         homeSelectCourse = new Gson().fromJson(intent.getStringExtra("homeSelectCourse"), HomeSelectCourse.class);
         categoryId = intent.getStringExtra("categoryId");
         courseId = intent.getStringExtra("courseId");
-        if (TextUtils.isEmpty(categoryId)) {
-
-        }
         // A pending 9528 forces that tag, so buildTabbar skips the default course and showFragment
         // shows page 5.
         if (App.pendingTab == 9528) {
             showTag = 9528;
-        }
-        if (homeSelectCourse != null) {
-            ListUtil.isEmpty(homeSelectCourse.getCourseList());
         }
         // Course data is always refetched on a new intent, whatever extras it carries.
         fetchInterestCourses(showTag);

@@ -67,18 +67,16 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (mobNetInfo != null || wifiNetInfo != null) {
-            if (activeNetInfo != null && activeNetInfo.isConnected()) {
-                // Mobile is checked first, so 0 wins when both are connected. Any other connected
-                // network, such as ethernet, counts as 1.
-                if (mobNetInfo != null && mobNetInfo.isConnected()) {
-                    networkState = 0;
-                } else {
-                    networkState = 1;
-                }
+        if (activeNetInfo != null && activeNetInfo.isConnected()) {
+            // Mobile is checked first, so 0 wins when both are connected. Any other connected
+            // network, such as ethernet, counts as 1.
+            if (mobNetInfo != null && mobNetInfo.isConnected()) {
+                networkState = 0;
             } else {
-                networkState = -1;
+                networkState = 1;
             }
+        } else {
+            networkState = -1;
         }
 
         if (listener != null) {
